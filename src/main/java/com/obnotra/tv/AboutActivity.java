@@ -30,8 +30,8 @@ public class AboutActivity extends AppCompatActivity {
         toolbar.setTitle("Settings");
 
         setSupportActionBar(toolbar);
-        f().b(true);
-        f().a(true);
+        getSupportActionBar().b(true);
+        getSupportActionBar().a(true);
 
         // Same preference file the channel screen reads. The about text is empty when the key is
         // absent.

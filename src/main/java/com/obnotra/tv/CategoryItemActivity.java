@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
+import org.crypto.aes.AesCipher;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,10 +73,10 @@ public class CategoryItemActivity extends AppCompatActivity {
         setContentView(R.layout.activity_categoryitem_new);
         //init toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConstants.categoryName);
+        toolbar.setTitle(AppConstants.CATEGORY_TITLE);
         setSupportActionBar(toolbar);
-        f().b(true);
-        f().a(true);
+        getSupportActionBar().b(true);
+        getSupportActionBar().a(true);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         gridView = (GridView) findViewById(R.id.lsv_latest);
@@ -86,9 +87,9 @@ public class CategoryItemActivity extends AppCompatActivity {
         try {
             // Both ad ids come from stored values through simpleSb. If that throws, the ids stay
             // null and the ad setup below receives null.
-            final org.a.a.d simpleSb = new org.a.a.d(AppConstants.encryptionKey, 256);
-            interstitialAdId = simpleSb.b(sp4.getString("popupid", ""));
-            bannerAdId = simpleSb.b(sp4.getString("bannerid", ""));
+            final AesCipher simpleSb = new AesCipher(AppConstants.encryptionKey, 256);
+            interstitialAdId = simpleSb.decrypt(sp4.getString("popupid", ""));
+            bannerAdId = simpleSb.decrypt(sp4.getString("bannerid", ""));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -141,7 +142,7 @@ public class CategoryItemActivity extends AppCompatActivity {
         if (NetworkUtils.isNetworkAvailable(this)) {
             // The channel list is requested only when a network is available. Otherwise a toast
             // and a dialog show, and the grid stays empty.
-            new CategoryItemActivity.ChannelLoadTask().execute(AppConstants.serverUrl+AppConstants.categoryUrlPath);
+            new CategoryItemActivity.ChannelLoadTask().execute(AppConstants.CATEGORY_ITEM_URL + AppConstants.CATEGORY_ID);
         } else {
             //if no network
             showToast(getString( R.string.conn_msg3) );
@@ -239,8 +240,8 @@ public class CategoryItemActivity extends AppCompatActivity {
                     // IMAGE.
                     selectedChannel = channels.get( position );
 
-                    Intent intentreport = new Intent(CategoryItemActivity.this,ReportChannelActivityTi.class);
-                    intentreport.putExtra("ID", selectedChannel.getId());
+                    Intent intentreport = new Intent(CategoryItemActivity.this,ReportChannelActivity.class);
+                    intentreport.putExtra("ID", String.valueOf(selectedChannel.getId()));
                     intentreport.putExtra("NAME",selectedChannel.getTitle());
                     intentreport.putExtra("DESC", selectedChannel.getDescription());
                     intentreport.putExtra("IMAGE", selectedChannel.getThumbnail());

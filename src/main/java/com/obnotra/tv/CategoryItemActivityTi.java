@@ -19,10 +19,10 @@ import android.widget.Toast;
 
 import com.app.data.model.Channel;
 import com.ui.adapter.ChannelAdapter;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.util.AppConstants;
 import com.util.DialogHelper;
 import com.util.NetworkUtils;
@@ -30,6 +30,7 @@ import com.util.NetworkUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.crypto.aes.AesCipher;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,14 +39,14 @@ import org.json.JSONObject;
  * Shows the channels of the category in AppConstants.CATEGORY_ID, loaded as JSON, and opens
  * SingleChannelActivityTi for the tapped row.
  */
-public class CategoryItemActivityTi extends android.support.v7.app.b {
+public class CategoryItemActivityTi extends android.support.v7.app.AppCompatActivity {
 
 	ListView channelList;
 	List<Channel> channels;
 	ChannelAdapter adapter;
 	ProgressBar progressBar;
 	Channel selectedChannel;
-	private e_2 adView;
+	private AdView adView;
 	
 	private ImageView fbLikeButton;
 	
@@ -73,7 +74,7 @@ public class CategoryItemActivityTi extends android.support.v7.app.b {
 				FACEBOOK_URL = "fb://page/" + MainActivity.facebookPageId;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			return MainActivity.facebookUrl;
+			return MainActivity.facebookPageUrl;
 		}
 		return FACEBOOK_URL;
 	}
@@ -95,10 +96,10 @@ public class CategoryItemActivityTi extends android.support.v7.app.b {
 		// Initialize the Toolbar and set it as the actionbar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(AppConstants.CATEGORY_TITLE);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		f().b(true);
-		f().a(true);
+		getSupportActionBar().b(true);
+		getSupportActionBar().a(true);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		channelList = (ListView) findViewById(R.id.lsv_latest);
@@ -110,12 +111,12 @@ public class CategoryItemActivityTi extends android.support.v7.app.b {
 				0);
 
 		try {
-			org.a.a.d cipher = new org.a.a.d(
-					AppConstants.SECRET_KEY, 256);
+			AesCipher cipher = new AesCipher(
+					AppConstants.encryptionKey, 256);
 			final String decpopup = settings.getString("popupid", "");
 			final String decbanner = settings.getString("bannerid", "");
-			popupId = cipher.b(decpopup);
-			bannerId = cipher.b(decbanner);
+			popupId = cipher.decrypt(decpopup);
+			bannerId = cipher.decrypt(decbanner);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -133,8 +134,8 @@ public class CategoryItemActivityTi extends android.support.v7.app.b {
 		});
 		
 		// START_ADS_KODI
-		adView = new e_2(this);
-		adView.setAdSize(d_2.g);
+		adView = new AdView(this);
+		adView.setAdSize(AdSize.g);
 		adView.setAdUnitId(bannerId);
 		/* LOAD_ADS */
 		final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
@@ -147,16 +148,16 @@ public class CategoryItemActivityTi extends android.support.v7.app.b {
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		adView.setLayoutParams(params);
 		// On this error callback the whole relativeLayout is hidden, not only the ad view.
-		adView.setAdListener(new a_2() {
+		adView.setAdListener(new AdListener() {
 			@Override
-			public void a(int errorCode) {
+			public void onAdFailedToLoad(int errorCode) {
 				// Hide the ad.
 				relativeLayout.setVisibility(View.GONE);
 			}
 		});
 
-		c_2 adRequest = new c_2.a_2().a();
-		adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 
 		// IF_NETWORK_VAR
 		if (NetworkUtils.isNetworkAvailable(this)) {
@@ -181,8 +182,8 @@ public class CategoryItemActivityTi extends android.support.v7.app.b {
 
 				// The choice reaches the next screen through static AppConstants fields, not
 				// intent extras, so whatever was set last is what it reads.
-				AppConstants.CHANNEL_ID = selectedChannel.getId();
-				AppConstants.CHANNEL_TITLE = selectedChannel.getTitle();
+				AppConstants.currentChannelId = selectedChannel.getId();
+				AppConstants.currentChannelName = selectedChannel.getTitle();
 
 				Intent intent = new Intent(CategoryItemActivityTi.this,
 						SingleChannelActivityTi.class);

@@ -91,7 +91,7 @@ public class GridCategoryFragment extends p {
         }
 
         protected String fetchJson(String... params) {
-            return NetworkUtils.getJsonString(params[0]);
+            return NetworkUtils.getJsonFromUrl(params[0]);
         }
 
         @Override

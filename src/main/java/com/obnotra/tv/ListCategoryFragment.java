@@ -90,7 +90,7 @@ public class ListCategoryFragment extends p {
         }
 
         protected String fetchJson(String... params) {
-            return NetworkUtils.getJsonString(params[0]);
+            return NetworkUtils.getJsonFromUrl(params[0]);
         }
 
         @Override

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Sends a user comment about one channel. The channel's id, name, description and image URL come
  * from the intent extras "ID", "NAME", "DESC" and "IMAGE".
  */
-public class ReportChannelActivity extends android.support.v7.app.b {
+public class ReportChannelActivity extends android.support.v7.app.AppCompatActivity {
 
 	EditText commentInput;
 	Button submitButton;
@@ -50,10 +50,10 @@ public class ReportChannelActivity extends android.support.v7.app.b {
 		// Initialize the Toolbar and set it as the actionbar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(AppConstants.CATEGORY_TITLE);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		f().b(true);
-		f().a(true);
+		getSupportActionBar().b(true);
+		getSupportActionBar().a(true);
 
 		channelImage = (ImageView) findViewById(R.id.img_channel);
 		channelNameText = (TextView) findViewById(R.id.txt_channelname);

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Same as ReportChannelActivity, except it sends to REPORT_URL_TI and has no handler for the
  * toolbar's home button.
  */
-public class ReportChannelActivityTi extends android.support.v7.app.b {
+public class ReportChannelActivityTi extends android.support.v7.app.AppCompatActivity {
 
 	EditText commentInput;
 	Button submitButton;
@@ -49,10 +49,10 @@ public class ReportChannelActivityTi extends android.support.v7.app.b {
 		// Initialize the Toolbar and set it as the actionbar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(AppConstants.CATEGORY_TITLE);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		f().b(true);
-		f().a(true);
+		getSupportActionBar().b(true);
+		getSupportActionBar().a(true);
 
 		channelImage = (ImageView) findViewById(R.id.img_channel);
 		channelNameText = (TextView) findViewById(R.id.txt_channelname);

@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.adapters.list.ChannelAdapter;
 import com.app.data.model.Channel;
 import com.app.data.model.ChannelDetails;
 import com.database.FavoritesDatabaseHelper;
@@ -36,9 +35,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.image.loading.ImageFetcher;
 import com.imageloader.ImageLoader;
-import com.imageloader.MemoryCache;
 import com.util.AppConstants;
 import com.util.DialogHelper;
 import com.util.NetworkUtils;
@@ -115,7 +112,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
             String playUrl;
 
             if (channelDesc.toLowerCase().contains("albacast")) {
-                playUrl = channelUrl + AppConstants.token;
+                playUrl = channelUrl + AppConstants.streamToken;
             } else {
                 playUrl = channelUrl;
             }
@@ -133,7 +130,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
 
             String playUrl;
             if (channelDesc.toLowerCase().contains("albacast")) {
-                playUrl = channelUrl + AppConstants.token;
+                playUrl = channelUrl + AppConstants.streamToken;
             } else {
                 playUrl = channelUrl;
             }
@@ -154,7 +151,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
             Intent i = new Intent(Intent.ACTION_VIEW);
 
             if (channelDesc.toLowerCase().contains("albacast")) {
-                playUrl = channelUrl + AppConstants.token;
+                playUrl = channelUrl + AppConstants.streamToken;
                 playUri = Uri.parse(playUrl);
                 i.putExtra("decode_mode", (byte) 1);
             } else {
@@ -223,7 +220,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
 
             String playUrl;
             if (channelDesc.toLowerCase().contains("albacast")) {
-                playUrl = channelUrl + AppConstants.token;
+                playUrl = channelUrl + AppConstants.streamToken;
             } else {
                 playUrl = channelUrl;
             }
@@ -311,7 +308,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
 
         channelNameView.setText(channelName);
         detailsView.setText(channelDesc);
-        ImageFetcher.with(this).load(channelImageUrl.replace(" ", "%20")).into(channelImage);
+        adHelper.displayImage(channelImageUrl.replace(" ", "%20"), channelImage);
 
         Log.e("Fotourl", channelImageUrl);
 
@@ -338,7 +335,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
             thumbView.setLayoutParams(new LinearLayout.LayoutParams(photoSize, photoSize));
             relatedContainer.addView(relatedChannelContainer);
             selectedRelated = relatedChannels.get(i);
-            ImageFetcher.with(this).load(selectedRelated.getLanguage().toString().replace(" ", "%20")).into(thumbView);
+            adHelper.displayImage(selectedRelated.getLanguage().toString().replace(" ", "%20"), thumbView);
             thumbView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -392,13 +389,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         adView.setLayoutParams(layoutParams);
 
-        adView.setAdListener(new AdListener() {
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                myLayout.setVisibility(View.GONE);
-
-            }
-        });
+        adView.setAdListener(new SingleChannelAdListener(this, myLayout));
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -424,7 +415,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new UrlBlockingWebViewClient());
 
-        String url = ChannelAdapter.baseUrl + MemoryCache.apiPath + "vizitoret1.html";
+        String url = AppConstants.serverUrl + "vizitoret1.html";
         Map<String, String> noCacheHeaders = new HashMap<String, String>(2);
         noCacheHeaders.put("Pragma", "no-cache");
         noCacheHeaders.put("Cache-Control", "no-cache");
@@ -439,7 +430,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        AppConstants.token = tok;
+        AppConstants.streamToken = tok;
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         contentLayout = (LinearLayout) findViewById(R.id.content);
@@ -463,7 +454,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
             new ChannelLoadTask().execute(new String[]{url2});
         } else {
             showToast(getString(R.string.conn_msg3));
-            dialogHelper.showDialog(this, getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
+            dialogHelper.showAlertDialog(this, getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
         }
 
         channelImage.setOnClickListener(new View.OnClickListener() {
@@ -591,7 +582,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
 
         protected String loadChannelJson(String... params) {
             String streamUrl;
-            streamUrl = NetworkUtils.fetchText(params[0]);
+            streamUrl = NetworkUtils.getJsonFromUrl(params[0]);
             return streamUrl;
         }
 

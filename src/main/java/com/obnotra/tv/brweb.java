@@ -27,7 +27,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-public class brweb extends android.support.v7.app.d {
+public class brweb extends android.support.v7.app.AppCompatActivity {
     CountDownTimer autoClickTimer = null;
     private WebView webView;
 
@@ -53,11 +53,11 @@ public class brweb extends android.support.v7.app.d {
         if (dialogShown == 0) {
             dialogShown = 1;
             Log.e("Url FInale", url);
-            android.support.v7.app.c.a_2 builder;
+            android.support.v7.app.AlertDialog.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder = new android.support.v7.app.c.a_2(this, android.R.style.Theme_Material_Dialog_Alert);
+                builder = new android.support.v7.app.AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
             } else {
-                builder = new android.support.v7.app.c.a_2(this);
+                builder = new android.support.v7.app.AlertDialog.Builder(this);
             }
             builder.a("Filmi/Seriali Eshte Gati");
             builder.b("Filmi/Seriali eshte Gati Te Shkarkohet Ose Shikohet");
@@ -231,7 +231,7 @@ public class brweb extends android.support.v7.app.d {
         title = getIntent().getStringExtra("title");
         toolbar.setTitle(title);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
