@@ -1,6 +1,8 @@
 package com.obnotra.tv;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -55,18 +57,28 @@ public class MainActivity extends AppCompatActivity {
         new PiracyChecker(this).callback(new PiracyCheckCallback(this)).start();
     }
 
+    // Each section is made when first chosen, then only hidden and shown again, so a section's
+    // load that is still running finishes on an attached fragment.
     public void showSection(int buttonId) {
-        Fragment section;
-        if (buttonId == R.id.btn_grid) {
-            section = new GridCategoryFragment();
-        } else if (buttonId == R.id.btn_links) {
-            section = new LinksFragment();
-        } else if (buttonId == R.id.btn_live) {
-            section = new LiveSportFragment();
-        } else {
-            section = new ListCategoryFragment();
+        FragmentManager manager = getFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment shown : manager.getFragments()) {
+            transaction.hide(shown);
         }
-        getFragmentManager().beginTransaction().replace(R.id.container, section).commit();
+        String tag = String.valueOf(buttonId);
+        Fragment section = manager.findFragmentByTag(tag);
+        if (section != null) {
+            transaction.show(section);
+        } else if (buttonId == R.id.btn_grid) {
+            transaction.add(R.id.container, new GridCategoryFragment(), tag);
+        } else if (buttonId == R.id.btn_links) {
+            transaction.add(R.id.container, new LinksFragment(), tag);
+        } else if (buttonId == R.id.btn_live) {
+            transaction.add(R.id.container, new LiveSportFragment(), tag);
+        } else {
+            transaction.add(R.id.container, new ListCategoryFragment(), tag);
+        }
+        transaction.commit();
     }
 
     // Stores every string of the server's {"LIVETV":[{key: value, ...}]} answer under its key.

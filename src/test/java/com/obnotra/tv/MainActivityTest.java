@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -45,7 +46,11 @@ public class MainActivityTest extends AppTestBase {
                 LiveSportFragment.class, ListCategoryFragment.class};
         for (int i = 0; i < buttons.length; i++) {
             open(main, buttons[i]);
-            assertEquals(sections[i], main.getFragmentManager().findFragmentById(R.id.container).getClass());
+            Fragment shown = null;
+            for (Fragment section : main.getFragmentManager().getFragments()) {
+                shown = section.isHidden() ? shown : section;
+            }
+            assertEquals(sections[i], shown.getClass());
         }
     }
 
