@@ -42,6 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -323,6 +327,25 @@ public class CategoryScreensTest extends AppTestBase {
         assertEquals(0, channelList(gridded).getAdapter().getCount());
 
         assertFalse(ShadowToast.showedToast(string(R.string.nodata)));
+    }
+
+    @Test
+    public void aBadEntryKeepsTheChannelsBeforeIt() throws Exception {
+        server.stop();
+        HttpServer bad = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8089), 0);
+        bad.createContext("/", exchange -> {
+            byte[] body = ("{\"LIVETV\":[{\"id\":1,\"channel_title\":\"Lajme Nje\",\"channel_url\":\"u\","
+                    + "\"channel_desc\":\"d\",\"channel_thumbnail\":\"t\"},{\"id\":2}]}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bad.start();
+        try {
+            assertEquals(Arrays.asList("Lajme Nje"), names(channelList(openChannelGrid(1, "Lajme"))));
+        } finally {
+            bad.stop(0);
+        }
     }
 
     // ---- job 5: a category's channels as a grid, and the players ----
