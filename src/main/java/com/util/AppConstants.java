@@ -6,7 +6,7 @@ package com.util;
  */
 public class AppConstants {
 
-    public static String serverUrl = "http://localhost:8089/";
+    public static final String serverUrl = "http://localhost:8089/";
 
     public static final String SETTINGS_URL = serverUrl + "api/settings";
     public static final String CATEGORY_LIST_URL = serverUrl + "api/categories";
