@@ -37,7 +37,7 @@ public class LiveSportFragment extends p {
                 headers);
 
         webView.setWebViewClient(
-                new WebViewClient() {
+                new BlockingWebViewClient() {
                     @Override
                     public void onLoadResource(WebView view, String url) {
                         if (url.endsWith(".apk")) {

@@ -118,7 +118,13 @@ public class brweb extends android.support.v7.app.AppCompatActivity {
                     webView.goBack();
                 }
             });
-            builder.c();
+            // Once the dialog goes, by a button or a cancel, the next video shows it again.
+            builder.c().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    dialogShown = 0;
+                }
+            });
         }
     }
 
@@ -212,8 +218,8 @@ public class brweb extends android.support.v7.app.AppCompatActivity {
                 if (webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    webView.destroy();
                     webView.loadUrl("");
+                    webView.destroy();
                     finish();
                 }
             }
@@ -280,8 +286,8 @@ public class brweb extends android.support.v7.app.AppCompatActivity {
                 return true;
             }
             case R.id.close_web: {
-                webView.destroy();
                 webView.loadUrl("");
+                webView.destroy();
                 finish();
                 return super.onOptionsItemSelected(item);
             }
@@ -301,8 +307,15 @@ public class brweb extends android.support.v7.app.AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
+        menu.clear();
         getMenuInflater().inflate(R.menu.webb, menu);
         return true;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("url", url);
     }
 
     @Override

@@ -117,6 +117,8 @@ public class BrowserTest extends AppTestBase {
         assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
         click(AlertDialog.BUTTON_NEUTRAL);
         assertEquals(1, shadow.getGoBackInvocations());
+        client.onLoadResource(web, "http://cdn.example/w.mp4");
+        assertNotSame(last, ShadowAlertDialog.getLatestAlertDialog());
 
         DownloadManager downloads = (DownloadManager) browser.getSystemService(Context.DOWNLOAD_SERVICE);
         load("http://cdn.example/film.mp4");
@@ -149,6 +151,9 @@ public class BrowserTest extends AppTestBase {
     @Test
     public void menuAndBackMoveInThePageOrClose() {
         open();
+        controller.recreate();
+        open(controller.get());
+        assertEquals(PAGE, shadow.getLastLoadedUrl());
         String other = "http://localhost:8089/links/filmaon.html";
         shadow.pushEntryToHistory(PAGE);
         shadow.pushEntryToHistory(other);

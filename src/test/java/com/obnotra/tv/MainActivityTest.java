@@ -114,6 +114,7 @@ public class MainActivityTest extends AppTestBase {
         ShadowWebView shadow = shadowOf(web);
         assertEquals("http://localhost:8089/live.html", shadow.getLastLoadedUrl());
         assertEquals("no-cache", shadow.getLastAdditionalHttpHeaders().get("Cache-Control"));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost:8089/x.html"));
 
         shadow.getWebViewClient().onLoadResource(web, "http://localhost:8089/live.js");
         assertNull(shadowOf(main).getNextStartedActivity());
