@@ -40,7 +40,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.crypto.aes.AesCipher;
 import org.json.JSONArray;
@@ -94,8 +93,8 @@ public class CategoryItemActivity extends AppCompatActivity {
             ex.printStackTrace();
         }
 
-        Log.d("bannerid", interstitialAdId);
-        Log.d("popupid", bannerAdId);
+        Log.d("bannerid", String.valueOf(interstitialAdId));
+        Log.d("popupid", String.valueOf(bannerAdId));
 
         adView = new AdView(this);
         adView.setAdSize(AdSize.g);
@@ -185,7 +184,7 @@ public class CategoryItemActivity extends AppCompatActivity {
         final AdRequest interstitialRequest = new AdRequest.Builder().build();
 
         // When interstitialAd.a() is true on a click, playback is left to this listener's b()
-        // override. Otherwise the channel plays at once.
+        // override. Otherwise the channel plays as soon as its token is fetched.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -197,10 +196,9 @@ public class CategoryItemActivity extends AppCompatActivity {
 
             @Override
             public void b() {
-                // selectedChannel is the one from the latest grid click, and the token is fetched
-                // again before playing.
+                // selectedChannel is the one from the latest grid click; it plays once the token is
+                // fetched again.
                 loadToken();
-                playChannel( selectedChannel.getDescription(), selectedChannel.getUrl(), selectedChannel.getTitle() );
             }
         });
         interstitialAd.loadAd(interstitialRequest);
@@ -213,15 +211,12 @@ public class CategoryItemActivity extends AppCompatActivity {
                 selectedChannel = channels.get( position );
 
 
-                // loadToken blocks this UI thread until the token download ends, and it runs on
-                // both branches below.
-                loadToken();
-
+                // loadToken fetches the token in the background and then plays selectedChannel.
                 if (interstitialAd.a()) {
                     interstitialAd.b();
                 } else {
                     interstitialAd.loadAd(interstitialRequest);
-                    playChannel( selectedChannel.getDescription(), selectedChannel.getUrl(), selectedChannel.getTitle() );
+                    loadToken();
 
                 }
                 // A fresh load is requested after every click, on either branch.
@@ -341,8 +336,8 @@ public class CategoryItemActivity extends AppCompatActivity {
     }
 
     /**
-     * Downloads a URL's whole body as text using the stored user agent. The result is either that
-     * body or the literal "Failed".
+     * Downloads a URL's whole body as text using the stored user agent, stores it as the token and
+     * plays selectedChannel. A failed download gives an empty token.
      */
     public class StreamFetchTask extends AsyncTask<String, String, String> {
         /**
@@ -356,15 +351,24 @@ public class CategoryItemActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             return downloadText(params);
         }
+
+        @Override
+        protected void onPostExecute(String token) {
+            AppConstants.streamToken = token;
+            // Logs only whether a token is present, never its value.
+            Log.i("TOKEN", !token.isEmpty() ? "loaded" : "missing");
+            playChannel( selectedChannel.getDescription(), selectedChannel.getUrl(), selectedChannel.getTitle() );
+        }
         //Extra task to set a custom user agent
         protected String downloadText(String... params) {
 
             String stri = "";
+            HttpURLConnection urlConnection = null;
             try {
                 // http.agent is a process-wide system property, so it stays set after this call.
                 System.setProperty("http.agent", ua);
                 URL oracle = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) oracle.openConnection();
+                urlConnection = (HttpURLConnection) oracle.openConnection();
                 InputStream in = urlConnection.getInputStream();
                 InputStreamReader isw = new InputStreamReader(in);
                 int data = isw.read();
@@ -381,9 +385,13 @@ public class CategoryItemActivity extends AppCompatActivity {
                 stri = current;
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any failure, including an empty or malformed URL, yields "Failed". loadToken
-                // stores that text unchanged as the token.
-                stri = "Failed";
+                // Any failure, including an empty or malformed URL, yields an empty token, so no
+                // stream URL gets an error text appended.
+                stri = "";
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return stri;
         }
@@ -540,8 +548,7 @@ public class CategoryItemActivity extends AppCompatActivity {
                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://download.xmtvplayer.com:8080/apk/xmtvplayer2018.apk")));
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://download.xmtvplayer.com:8080/apk/xmtvplayer2018.apk")));
-
+                                    showToast("Dicka Ndodhi Gabim Ju Lutem Provoni Me Vone Ose Na Kontaktoni :)");
                                 }
                             }
                         });
@@ -608,30 +615,15 @@ public class CategoryItemActivity extends AppCompatActivity {
     }
 
     /**
-     * Downloads the token from the stored tokurl into AppConstants.streamToken, where playChannel
-     * reads it.
+     * Downloads the token from the stored tokurl in the background into AppConstants.streamToken,
+     * where playChannel reads it, then plays selectedChannel.
      */
     public void loadToken() {
         final SharedPreferences sp4 = this.getSharedPreferences("DBSTOREKANALETeri", 0);
         String linqu = sp4.getString("tokurl", "");
 
         CategoryItemActivity.StreamFetchTask streamFetchTask = new CategoryItemActivity.StreamFetchTask();
-        String token;
-        try {
-            // get() blocks the caller until the task finishes. An interrupt or execution failure
-            // leaves token null, while a failed download gives "Failed".
-            token = streamFetchTask.execute(linqu).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            token = null;
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            token = null;
-        }
-        AppConstants.streamToken = token;
-        // Logs only whether a token is present, never its value.
-        Log.i("TOKEN", token != null ? "loaded" : "missing");
-
+        streamFetchTask.execute(linqu);
     }
 
     public void setupAdapter() {

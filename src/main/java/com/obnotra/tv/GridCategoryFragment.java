@@ -103,6 +103,10 @@ public class GridCategoryFragment extends p {
             super.onPostExecute(jsonString);
             progressBar.setVisibility(View.INVISIBLE);
             gridView.setVisibility(View.VISIBLE);
+            // A fragment that left its activity before the load ended shows nothing.
+            if (i() == null) {
+                return;
+            }
             if (jsonString == null || jsonString.length() == 0) {
                 showToast(a(R.string.nodata));
             } else {
@@ -120,6 +124,7 @@ public class GridCategoryFragment extends p {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(a(R.string.nodata));
                 }
                 refreshAdapter();
             }

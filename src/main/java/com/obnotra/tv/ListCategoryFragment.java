@@ -102,6 +102,10 @@ public class ListCategoryFragment extends p {
             super.onPostExecute(jsonString);
             progressBar.setVisibility(View.INVISIBLE);
             listView.setVisibility(View.VISIBLE);
+            // A fragment that left its activity before the load ended shows nothing.
+            if (i() == null) {
+                return;
+            }
             if (jsonString == null || jsonString.length() == 0) {
                 showToast(a(R.string.nodata));
             } else {
@@ -119,6 +123,7 @@ public class ListCategoryFragment extends p {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(a(R.string.nodata));
                 }
                 refreshAdapter();
             }

@@ -155,6 +155,7 @@ public class ReportChannelActivity extends android.support.v7.app.AppCompatActiv
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast(getString(R.string.nodata));
 				}
 			} else {
 				showToast(getString(R.string.nodata));

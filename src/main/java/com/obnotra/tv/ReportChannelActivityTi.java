@@ -142,6 +142,7 @@ public class ReportChannelActivityTi extends android.support.v7.app.AppCompatAct
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showToast(getString(R.string.nodata));
 				}
 			} else {
 				showToast(getString(R.string.nodata));

@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import org.crypto.aes.AesCipher;
 import org.json.JSONArray;
@@ -106,6 +105,10 @@ public class SingleChannelActivityTi extends AppCompatActivity {
         SharedPreferences server2_player = getSharedPreferences("server2_player", 0);
         String stringserver2_player = server2_player.getString("server2_player", "");
 
+        // Nothing plays until the channel is loaded.
+        if (channelDesc == null) {
+            return;
+        }
 
         if (stringserver2_player.isEmpty()) {
 
@@ -273,8 +276,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("http://download.xmtvplayer.com:8080/apk/xmtvplayer2018.apk"));
-                                            startActivity(in);
+                                            showToast("Dicka Ndodhi Gabim Ju Lutem Provoni Me Vone Ose Na Kontaktoni :)");
                                         }
                                     }
                                 });
@@ -372,8 +374,8 @@ public class SingleChannelActivityTi extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Log.e("bannerid", popupAdUnitId);
-        Log.e("popupid", bannerAdUnitId);
+        Log.e("bannerid", String.valueOf(popupAdUnitId));
+        Log.e("popupid", String.valueOf(bannerAdUnitId));
 
 
         adView = new AdView(this);
@@ -421,16 +423,8 @@ public class SingleChannelActivityTi extends AppCompatActivity {
         noCacheHeaders.put("Cache-Control", "no-cache");
         webView.loadUrl(url, noCacheHeaders);
 
-        String tok = null;
-        try {
-            tok = (String) urlFetch.execute(new String[]{TOKURL}).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
-
-        AppConstants.streamToken = tok;
+        // The token is stored when its download ends, before the channel loads after it.
+        urlFetch.execute(new String[]{TOKURL});
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         contentLayout = (LinearLayout) findViewById(R.id.content);
@@ -486,6 +480,10 @@ public class SingleChannelActivityTi extends AppCompatActivity {
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The report screen needs the loaded channel's description.
+                if (channelDesc == null) {
+                    return;
+                }
                 Intent activity2Intent = new Intent(SingleChannelActivityTi.this,
                         ReportChannelActivityTi.class);
                 activity2Intent.putExtra("ID", channelId);
@@ -574,6 +572,8 @@ public class SingleChannelActivityTi extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            if (!channels.isEmpty()) {
                 showChannelDetails();
             } else {
                 showToast(getString(R.string.nodata));
@@ -615,12 +615,13 @@ public class SingleChannelActivityTi extends AppCompatActivity {
 
             String resultText = "";
             String alUrl = arg0[0];
-            String temp = "Failed";
+            String temp = "";
+            HttpURLConnection c = null;
             try {
 
                 System.setProperty("http.agent", strusegAgent);
                 URL u = new URL(alUrl);
-                HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                c = (HttpURLConnection) u.openConnection();
                 InputStream in = c.getInputStream();
                 InputStreamReader isr = new InputStreamReader(in);
                 int data = isr.read();
@@ -632,6 +633,10 @@ public class SingleChannelActivityTi extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 return temp;
+            } finally {
+                if (c != null) {
+                    c.disconnect();
+                }
             }
             return resultText;
         }
@@ -639,6 +644,11 @@ public class SingleChannelActivityTi extends AppCompatActivity {
         @Override
         protected Object doInBackground(Object[] params) {
             return downloadText((String[]) params);
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            AppConstants.streamToken = (String) result;
         }
 
 

@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -39,6 +40,7 @@ import com.util.NetworkUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +51,7 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class CategoryScreensTest extends AppTestBase {
 
@@ -147,11 +150,15 @@ public class CategoryScreensTest extends AppTestBase {
         return Robolectric.buildActivity(CategoryItemActivity.class).setup().get();
     }
 
-    /** Taps the named channel in the grid and returns the intent the tap started, if any. */
+    /** Taps the named channel in the grid and returns the intent its play started, if any. */
     private static Intent play(CategoryItemActivity grid, String channel) {
         AbsListView list = channelList(grid);
         ShadowToast.reset();
-        tap(list, positionOf(list, channel));
+        int position = positionOf(list, channel);
+        AppConstants.streamToken = null;
+        list.performItemClick(null, position, position);
+        assertNull("the tap waited for the token", AppConstants.streamToken);
+        waitUntil(() -> AppConstants.streamToken != null);
         return shadowOf(grid).getNextStartedActivity();
     }
 
@@ -217,6 +224,29 @@ public class CategoryScreensTest extends AppTestBase {
         assertNull(list.getAdapter());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.INVISIBLE, view.findViewById(R.id.progressBar1).getVisibility());
+    }
+
+    @Test
+    public void categoriesThatLoadAfterTheAppIsClosedAreDropped() {
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slowNetwork.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.get().findViewById(R.id.btn_grid).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> bars = new ArrayList<>();
+        for (Fragment section : app.get().getFragmentManager().getFragments()) {
+            bars.add(section.getView().findViewById(R.id.progressBar1));
+        }
+        assertEquals(2, bars.size());
+        app.pause().stop().destroy();
+        slowNetwork.countDown();
+        waitUntil(() -> bars.stream().allMatch(bar -> bar.getVisibility() == View.INVISIBLE));
     }
 
     // ---- job 3 (and the path into job 5): the category grid ----
@@ -447,6 +477,13 @@ public class CategoryScreensTest extends AppTestBase {
         AboutActivity settings = follow(grid, AboutActivity.class);
         assertEquals("Settings", settings.getActionBar().getTitle());
 
+        // No app opens the player's download link: a toast says so.
+        play(grid, "Alba Live");
+        dialogsTitled("Kujdes :)").get(1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Dicka Ndodhi Gabim Ju Lutem Provoni Me Vone Ose Na Kontaktoni :)",
+                ShadowToast.getTextOfLatestToast());
+
         install(XMTV, "org.zeipel.videoplayer.XMTVPlayer", 1);
 
         Intent albacast = play(grid, "Alba Live");
@@ -458,7 +495,7 @@ public class CategoryScreensTest extends AppTestBase {
         Intent plain = play(grid, "Muzika Shqip");
         assertEquals(streamUrl(4), plain.getStringExtra("path"));
         assertEquals("Muzika Shqip Live", plain.getStringExtra("name"));
-        assertEquals(1, dialogsTitled("Kujdes :)").size());
+        assertEquals(2, dialogsTitled("Kujdes :)").size());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obnotra.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +87,23 @@ public class ChannelScreensTest extends AppTestBase {
         waitForImage(screen);
         assertEquals(AppConstants.serverUrl + "vizitoret1.html",
                 shadowOf((WebView) screen.findViewById(R.id.catwebview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aChannelThatDoesNotLoadShowsNoDataAndPlaysAndReportsNothing() {
+        startMain();
+        AppConstants.currentChannelId = 99;
+        AppConstants.streamToken = null;
+        ActivityController<SingleChannelActivityTi> controller =
+                Robolectric.buildActivity(SingleChannelActivityTi.class).create();
+        assertNull("the screen waited for the token", AppConstants.streamToken);
+        SingleChannelActivityTi screen = controller.start().resume().get();
+        screen.findViewById(R.id.img_play).performClick();
+        screen.findViewById(R.id.btn_report).performClick();
+        String nodata = screen.getString(R.string.nodata);
+        waitUntil(() -> ShadowToast.showedToast(nodata));
+        screen.findViewById(R.id.img_play).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
