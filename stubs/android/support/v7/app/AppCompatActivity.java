@@ -11,7 +11,7 @@ public class AppCompatActivity extends Activity {
         setActionBar(toolbar);
     }
 
-    public ActionBar getSupportActionBar() {
-        return new ActionBar(getActionBar());
+    public android.app.ActionBar getSupportActionBar() {
+        return getActionBar();
     }
 }

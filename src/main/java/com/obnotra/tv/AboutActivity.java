@@ -30,8 +30,8 @@ public class AboutActivity extends AppCompatActivity {
         toolbar.setTitle("Settings");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Same preference file the channel screen reads. The about text is empty when the key is
         // absent.

@@ -74,8 +74,8 @@ public class CategoryItemActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.CATEGORY_TITLE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         gridView = (GridView) findViewById(R.id.lsv_latest);
@@ -97,7 +97,7 @@ public class CategoryItemActivity extends AppCompatActivity {
         Log.d("popupid", String.valueOf(bannerAdId));
 
         adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         // my banner adds id
         adView.setAdUnitId(bannerAdId);
 
@@ -183,8 +183,8 @@ public class CategoryItemActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(interstitialAdId);
         final AdRequest interstitialRequest = new AdRequest.Builder().build();
 
-        // When interstitialAd.a() is true on a click, playback is left to this listener's b()
-        // override. Otherwise the channel plays as soon as its token is fetched.
+        // When interstitialAd.isLoaded() is true on a click, playback is left to this listener's
+        // onAdClosed() override. Otherwise the channel plays as soon as its token is fetched.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -195,7 +195,7 @@ public class CategoryItemActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onAdClosed() {
                 // selectedChannel is the one from the latest grid click; it plays once the token is
                 // fetched again.
                 loadToken();
@@ -212,8 +212,8 @@ public class CategoryItemActivity extends AppCompatActivity {
 
 
                 // loadToken fetches the token in the background and then plays selectedChannel.
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     interstitialAd.loadAd(interstitialRequest);
                     loadToken();
@@ -477,22 +477,22 @@ public class CategoryItemActivity extends AppCompatActivity {
                         } else {
                             builder = new android.support.v7.app.AlertDialog.Builder(this);
                         }
-                        builder.a("Mx Player")
-                                .b("Mx Player Nuk eshte instaluar klikoni butonin me poshte per ta shkarkuar ose perdorni Player Tjeter")
-                                .a("Instalo", new DialogInterface.OnClickListener() {
+                        builder.setTitle("Mx Player")
+                                .setMessage("Mx Player Nuk eshte instaluar klikoni butonin me poshte per ta shkarkuar ose perdorni Player Tjeter")
+                                .setPositiveButton("Instalo", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.mxtech.videoplayer.ad")));
                                     }
                                 })
-                                .c("Mbylle", new DialogInterface.OnClickListener() {
+                                .setNeutralButton("Mbylle", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
 
 
                                         // do nothing
                                     }
                                 })
-                                .a(android.R.drawable.ic_dialog_alert)
-                                .c();
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .show();
                     } catch (ActivityNotFoundException ex) {
                         ex.printStackTrace();
                     }

@@ -98,8 +98,8 @@ public class CategoryItemActivityTi extends android.support.v7.app.AppCompatActi
 		toolbar.setTitle(AppConstants.CATEGORY_TITLE);
 		setSupportActionBar(toolbar);
 
-		getSupportActionBar().b(true);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		channelList = (ListView) findViewById(R.id.lsv_latest);
@@ -135,7 +135,7 @@ public class CategoryItemActivityTi extends android.support.v7.app.AppCompatActi
 		
 		// START_ADS_KODI
 		adView = new AdView(this);
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(bannerId);
 		/* LOAD_ADS */
 		final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);

@@ -3,7 +3,7 @@ package com.obnotra.tv;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import com.util.AppConstants;
 import com.util.DialogHelper;
 import com.util.NetworkUtils;
 
-public class GridCategoryFragment extends p {
+public class GridCategoryFragment extends Fragment {
 
 
     ProgressBar progressBar;
@@ -40,18 +40,18 @@ public class GridCategoryFragment extends p {
     DialogHelper dialogs = new DialogHelper();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
-                  Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.category_fragment_new, container, false);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         gridView = (GridView) view.findViewById(R.id.lsv_latest);
         categories = new ArrayList<>();
-        if (NetworkUtils.isNetworkAvailable(i())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             new GridCategoryLoadTask().execute(AppConstants.CATEGORY_GRID_URL);
         } else {
-            showToast(a(R.string.conn_msg3));
-            dialogs.showAlertDialog(i(), a(R.string.conn_msg4),
-                    a(R.string.conn_msg2), false);
+            showToast(getString(R.string.conn_msg3));
+            dialogs.showAlertDialog(getActivity(), getString(R.string.conn_msg4),
+                    getString(R.string.conn_msg2), false);
         }
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -60,8 +60,8 @@ public class GridCategoryFragment extends p {
                 selectedCategory = categories.get(position);
                 AppConstants.CATEGORY_ID = selectedCategory.getId();
                 AppConstants.CATEGORY_TITLE = selectedCategory.getName();
-                Intent intent = new Intent(i(), CategoryItemActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), CategoryItemActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -69,12 +69,12 @@ public class GridCategoryFragment extends p {
     }
 
     public void refreshAdapter() {
-        adapter = new CategoryAdapter(i(), R.layout.list_row_new, categories);
+        adapter = new CategoryAdapter(getActivity(), R.layout.list_row_new, categories);
         gridView.setAdapter(adapter);
     }
 
     public void showToast(String message) {
-        Toast.makeText(i(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     private class GridCategoryLoadTask extends AsyncTask<String, Void, String> {
@@ -104,11 +104,11 @@ public class GridCategoryFragment extends p {
             progressBar.setVisibility(View.INVISIBLE);
             gridView.setVisibility(View.VISIBLE);
             // A fragment that left its activity before the load ended shows nothing.
-            if (i() == null) {
+            if (getActivity() == null) {
                 return;
             }
             if (jsonString == null || jsonString.length() == 0) {
-                showToast(a(R.string.nodata));
+                showToast(getString(R.string.nodata));
             } else {
                 try {
                     JSONObject rootObject = new JSONObject(jsonString);
@@ -124,7 +124,7 @@ public class GridCategoryFragment extends p {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    showToast(a(R.string.nodata));
+                    showToast(getString(R.string.nodata));
                 }
                 refreshAdapter();
             }

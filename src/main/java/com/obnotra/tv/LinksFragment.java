@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-public class LinksFragment extends p {
+public class LinksFragment extends Fragment {
     private Button filma24Button;
     private Button filmaOnButton;
     private Button abFilmButton;
@@ -21,11 +21,11 @@ public class LinksFragment extends p {
     private Button albKinoButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
-                  Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
         View root_view = inflater.inflate(R.layout.act_webfuck, container, false);
         SharedPreferences getSharedPrefs =
-                i().getSharedPreferences("DBSTOREKANALETeri",
+                getActivity().getSharedPreferences("DBSTOREKANALETeri",
                         Context.MODE_PRIVATE);
         final String filma24 = getSharedPrefs.getString("filma24titulli", "");
         final String filma24link = getSharedPrefs.getString("filma24link", "");
@@ -123,9 +123,9 @@ public class LinksFragment extends p {
     }
 
     public void openWebView(String url, String name) {
-        Intent brwebint = new Intent(h(), brweb.class);
+        Intent brwebint = new Intent(getContext(), brweb.class);
         brwebint.putExtra("url", url);
         brwebint.putExtra("title", name);
-        a(brwebint);
+        startActivity(brwebint);
     }
 }

@@ -3,7 +3,7 @@ package com.obnotra.tv;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import com.util.AppConstants;
 import com.util.DialogHelper;
 import com.util.NetworkUtils;
 
-public class ListCategoryFragment extends p {
+public class ListCategoryFragment extends Fragment {
 
     ProgressBar progressBar;
 
@@ -38,19 +38,19 @@ public class ListCategoryFragment extends p {
     DialogHelper dialogs = new DialogHelper();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
-                  Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.category_fragment, container, false);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         listView = (ListView) view.findViewById(R.id.lsv_latest);
         categories = new ArrayList<>();
 
-        if (NetworkUtils.isNetworkAvailable(i())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             new ListCategoryLoadTask().execute(AppConstants.CATEGORY_LIST_URL);
         } else {
-            showToast(a(R.string.conn_msg3));
-            dialogs.showAlertDialog(i(), a(R.string.conn_msg4),
-                    a(R.string.conn_msg2), false);
+            showToast(getString(R.string.conn_msg3));
+            dialogs.showAlertDialog(getActivity(), getString(R.string.conn_msg4),
+                    getString(R.string.conn_msg2), false);
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -59,8 +59,8 @@ public class ListCategoryFragment extends p {
                 selectedCategory = categories.get(position);
                 AppConstants.CATEGORY_ID = selectedCategory.getId();
                 AppConstants.CATEGORY_TITLE = selectedCategory.getName();
-                Intent intent = new Intent(i(), CategoryItemActivityTi.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), CategoryItemActivityTi.class);
+                startActivity(intent);
             }
         });
 
@@ -68,12 +68,12 @@ public class ListCategoryFragment extends p {
     }
 
     public void refreshAdapter() {
-        adapter = new CategoryAdapter(i(), R.layout.list_row, categories);
+        adapter = new CategoryAdapter(getActivity(), R.layout.list_row, categories);
         listView.setAdapter(adapter);
     }
 
     public void showToast(String message) {
-        Toast.makeText(i(), message, Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     private class ListCategoryLoadTask extends AsyncTask<String, Void, String> {
@@ -103,11 +103,11 @@ public class ListCategoryFragment extends p {
             progressBar.setVisibility(View.INVISIBLE);
             listView.setVisibility(View.VISIBLE);
             // A fragment that left its activity before the load ended shows nothing.
-            if (i() == null) {
+            if (getActivity() == null) {
                 return;
             }
             if (jsonString == null || jsonString.length() == 0) {
-                showToast(a(R.string.nodata));
+                showToast(getString(R.string.nodata));
             } else {
                 try {
                     JSONObject rootObject = new JSONObject(jsonString);
@@ -123,7 +123,7 @@ public class ListCategoryFragment extends p {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    showToast(a(R.string.nodata));
+                    showToast(getString(R.string.nodata));
                 }
                 refreshAdapter();
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +14,12 @@ import android.webkit.WebViewClient;
 import java.util.HashMap;
 import java.util.Map;
 
-public class LiveSportFragment extends p {
+public class LiveSportFragment extends Fragment {
     WebView webView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
-                  Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.category_webview, container, false);
         webView = (WebView) view.findViewById(R.id.webviewlivesport);
 
@@ -43,7 +43,7 @@ public class LiveSportFragment extends p {
                         if (url.endsWith(".apk")) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(url));
-                            a(intent);
+                            startActivity(intent);
                         }
                     }
                 });

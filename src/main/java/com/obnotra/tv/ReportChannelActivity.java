@@ -52,8 +52,8 @@ public class ReportChannelActivity extends android.support.v7.app.AppCompatActiv
 		toolbar.setTitle(AppConstants.CATEGORY_TITLE);
 		setSupportActionBar(toolbar);
 
-		getSupportActionBar().b(true);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		channelImage = (ImageView) findViewById(R.id.img_channel);
 		channelNameText = (TextView) findViewById(R.id.txt_channelname);

@@ -191,9 +191,9 @@ public class SingleChannelActivityTi extends AppCompatActivity {
                         } else {
                             builder = new android.support.v7.app.AlertDialog.Builder(SingleChannelActivityTi.this);
                         }
-                        builder.a("Mx Player")
-                                .b("Mx Player Nuk eshte instaluar klikoni butonin me poshte per ta shkarkuar ose perdorni Player Tjeter")
-                                .a("Instalo", new DialogInterface.OnClickListener() {
+                        builder.setTitle("Mx Player")
+                                .setMessage("Mx Player Nuk eshte instaluar klikoni butonin me poshte per ta shkarkuar ose perdorni Player Tjeter")
+                                .setPositiveButton("Instalo", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent marketIntent = new Intent(
                                                 Intent.ACTION_VIEW,
@@ -202,12 +202,12 @@ public class SingleChannelActivityTi extends AppCompatActivity {
                                         startActivity(marketIntent);
                                     }
                                 })
-                                .c("Mbylle", new DialogInterface.OnClickListener() {
+                                .setNeutralButton("Mbylle", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 })
-                                .a(android.R.drawable.ic_dialog_alert)
-                                .c();
+                                .setIcon(android.R.drawable.ic_dialog_alert)
+                                .show();
 
                     } catch (ActivityNotFoundException dialogError) {
                         dialogError.printStackTrace();
@@ -360,8 +360,8 @@ public class SingleChannelActivityTi extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConstants.currentChannelName);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         SharedPreferences DBSTOREKANALETeri = getSharedPreferences("DBSTOREKANALETeri", 0);
         String TOKURL = DBSTOREKANALETeri.getString("tokurl", "");
@@ -379,7 +379,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
 
 
         adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(bannerAdUnitId);
 
         final RelativeLayout myLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
@@ -404,7 +404,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdClosed() {
                 playChannel();
             }
         });
@@ -455,8 +455,8 @@ public class SingleChannelActivityTi extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     playChannel();
                 }
@@ -468,8 +468,8 @@ public class SingleChannelActivityTi extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     playChannel();
                 }

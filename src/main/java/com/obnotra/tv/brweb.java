@@ -59,10 +59,10 @@ public class brweb extends android.support.v7.app.AppCompatActivity {
             } else {
                 builder = new android.support.v7.app.AlertDialog.Builder(this);
             }
-            builder.a("Filmi/Seriali Eshte Gati");
-            builder.b("Filmi/Seriali eshte Gati Te Shkarkohet Ose Shikohet");
-            builder.a(true);
-            builder.a("Hape", new DialogInterface.OnClickListener() {
+            builder.setTitle("Filmi/Seriali Eshte Gati");
+            builder.setMessage("Filmi/Seriali eshte Gati Te Shkarkohet Ose Shikohet");
+            builder.setCancelable(true);
+            builder.setPositiveButton("Hape", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {
@@ -88,7 +88,7 @@ public class brweb extends android.support.v7.app.AppCompatActivity {
                     }
                 }
             });
-            builder.b("Shkarkoje", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Shkarkoje", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     try {
                         if (url.endsWith(".m3u8") || url.endsWith(".ts") || url.startsWith("rtmp://") || url.startsWith("rtsp://")) {
@@ -113,13 +113,13 @@ public class brweb extends android.support.v7.app.AppCompatActivity {
                     }
                 }
             });
-            builder.c("Mbylle", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("Mbylle", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     webView.goBack();
                 }
             });
             // Once the dialog goes, by a button or a cancel, the next video shows it again.
-            builder.c().setOnDismissListener(new DialogInterface.OnDismissListener() {
+            builder.show().setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     dialogShown = 0;

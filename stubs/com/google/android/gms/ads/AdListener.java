@@ -6,7 +6,6 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** Called when an interstitial ad is closed. */
-    public void b() {
+    public void onAdClosed() {
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads interstitial. No ad is ever served here: a() is always false
-// and no load calls the listener.
+// Stand-in for the Google Mobile Ads interstitial. No ad is ever served here: isLoaded() is always
+// false and no load calls the listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -17,12 +17,10 @@ public final class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    /** Shows the loaded ad. */
-    public void b() {
+    public void show() {
     }
 }
