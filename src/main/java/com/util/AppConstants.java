@@ -14,7 +14,7 @@ public class AppConstants {
     // The category id is appended.
     public static final String CATEGORY_ITEM_URL = serverUrl + "api/category?id=";
     // The channel id is appended.
-    public static final String apiBaseUrl = serverUrl + "api/channel?id=";
+    public static final String CHANNEL_URL = serverUrl + "api/channel?id=";
     // The encoded comment is appended, then "&channel_id=...".
     public static final String REPORT_URL = serverUrl + "api/report?comment=";
     public static final String REPORT_URL_TI = serverUrl + "api/report?src=ti&comment=";

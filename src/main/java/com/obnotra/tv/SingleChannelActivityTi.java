@@ -75,7 +75,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
     String channelId;
     Channel selectedChannel;
     ChannelDetails selectedRelated;
-    ImageLoader adHelper;
+    ImageLoader imageLoader;
     public FavoritesDatabaseHelper database;
     private WebView webView;
     String bannerAdUnitId;
@@ -310,7 +310,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
 
         channelNameView.setText(channelName);
         detailsView.setText(channelDesc);
-        adHelper.displayImage(channelImageUrl.replace(" ", "%20"), channelImage);
+        imageLoader.displayImage(channelImageUrl.replace(" ", "%20"), channelImage);
 
         Log.e("Fotourl", channelImageUrl);
 
@@ -337,14 +337,14 @@ public class SingleChannelActivityTi extends AppCompatActivity {
             thumbView.setLayoutParams(new LinearLayout.LayoutParams(photoSize, photoSize));
             relatedContainer.addView(relatedChannelContainer);
             selectedRelated = relatedChannels.get(i);
-            adHelper.displayImage(selectedRelated.getLanguage().toString().replace(" ", "%20"), thumbView);
+            imageLoader.displayImage(selectedRelated.getThumbnail().replace(" ", "%20"), thumbView);
             thumbView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     selectedRelated = relatedChannels.get(thumbView.getId());
                     Intent channelIntent = new Intent(SingleChannelActivityTi.this, SingleChannelActivityTi.class);
-                    AppConstants.currentChannelId = Integer.parseInt(selectedRelated.getStreamUrl());
-                    AppConstants.currentChannelName = selectedRelated.getCategory();
+                    AppConstants.currentChannelId = Integer.parseInt(selectedRelated.getId());
+                    AppConstants.currentChannelName = selectedRelated.getTitle();
                     channelIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(channelIntent);
                 }
@@ -435,7 +435,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
         reportButton = (Button) findViewById(R.id.btn_report);
 
         channels = new ArrayList<>();
-        adHelper = new ImageLoader(this);
+        imageLoader = new ImageLoader(this);
 
         relatedChannels = new ArrayList<>();
         relatedContainer = (LinearLayout) findViewById(R.id.rel_c_content);
@@ -443,7 +443,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
 
         if (NetworkUtils.isNetworkAvailable(SingleChannelActivityTi.this)) {
 
-            String url2 = AppConstants.apiBaseUrl + AppConstants.currentChannelId;
+            String url2 = AppConstants.CHANNEL_URL + AppConstants.currentChannelId;
 
             new ChannelLoadTask().execute(new String[]{url2});
         } else {
@@ -562,9 +562,9 @@ public class SingleChannelActivityTi extends AppCompatActivity {
                             for (int j = 0; j < relArray.length(); j++) {
                                 JSONObject relObject = relArray.getJSONObject(j);
                                 ChannelDetails relChannel = new ChannelDetails();
-                                relChannel.setStreamUrl(relObject.getString("rel_id"));
-                                relChannel.setCategory(relObject.getString("rel_channel_title"));
-                                relChannel.setLanguage(relObject.getString("rel_channel_thumbnail"));
+                                relChannel.setId(relObject.getString("rel_id"));
+                                relChannel.setTitle(relObject.getString("rel_channel_title"));
+                                relChannel.setThumbnail(relObject.getString("rel_channel_thumbnail"));
                                 relatedChannels.add(relChannel);
                             }
                         }

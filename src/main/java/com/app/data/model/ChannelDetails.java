@@ -1,28 +1,28 @@
 package com.app.data.model;
 
 /**
- * Plain holder for stream URL, category and language; each field stays null until set.
+ * Plain holder for a related channel's id, title and thumbnail; each field stays null until set.
  */
 public class ChannelDetails {
-	private String streamUrl, category, language;
+	private String id, title, thumbnail;
 	
-	public String getStreamUrl() {
-		return streamUrl;
+	public String getId() {
+		return id;
 	}
-	public void setStreamUrl(String streamUrl) {
-		this.streamUrl = streamUrl;
+	public void setId(String id) {
+		this.id = id;
 	}
-	public String getCategory() {
-		return category;
+	public String getTitle() {
+		return title;
 	}
-	public void setCategory(String category) {
-		this.category = category;
+	public void setTitle(String title) {
+		this.title = title;
 	}
-	public String getLanguage() {
-		return language;
+	public String getThumbnail() {
+		return thumbnail;
 	}
-	public void setLanguage(String language) {
-		this.language = language;
+	public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
 	}
 	
 }

@@ -1,7 +1,7 @@
 package com.app.data.model;
 
 /**
- * Plain holder for a channel's id, name and logo; setters do no checks.
+ * Plain holder for a category's id, name and logo; setters do no checks.
  */
 public class ChannelSummary {
 	private int id;
