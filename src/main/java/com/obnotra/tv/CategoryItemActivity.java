@@ -372,17 +372,13 @@ public class CategoryItemActivity extends AppCompatActivity {
                 InputStream in = urlConnection.getInputStream();
                 InputStreamReader isw = new InputStreamReader(in);
                 int data = isw.read();
-                String current = "";
-                StringBuilder stringBuilder = new StringBuilder();
+                StringBuilder text = new StringBuilder();
                 // Reads until end of stream, decoding with the platform default charset.
                 while (data != -1) {
-                    char theChar = (char) data;
-                    current += theChar;
+                    text.append((char) data);
                     data = isw.read();
                 }
-                stringBuilder.append(current);
-                current = stringBuilder.toString();
-                stri = current;
+                stri = text.toString();
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any failure, including an empty or malformed URL, yields an empty token, so no
@@ -465,7 +461,7 @@ public class CategoryItemActivity extends AppCompatActivity {
                 // ActivityNotFoundException, which the catch below handles.
                 intent.setPackage("com.mxtech.videoplayer.ad");
                 intent.setClassName("com.mxtech.videoplayer.ad", "com.mxtech.videoplayer.ad.ActivityScreen");
-                startActivityForResult(intent, 00);
+                startActivityForResult(intent, 0);
             } catch (ActivityNotFoundException e) {
                 // The dialog shows only when the package is absent. The toast below shows in every
                 // case that reaches this catch.

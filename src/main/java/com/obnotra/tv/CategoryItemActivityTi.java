@@ -113,10 +113,8 @@ public class CategoryItemActivityTi extends android.support.v7.app.AppCompatActi
 		try {
 			AesCipher cipher = new AesCipher(
 					AppConstants.encryptionKey, 256);
-			final String decpopup = settings.getString("popupid", "");
-			final String decbanner = settings.getString("bannerid", "");
-			popupId = cipher.decrypt(decpopup);
-			bannerId = cipher.decrypt(decbanner);
+			popupId = cipher.decrypt(settings.getString("popupid", ""));
+			bannerId = cipher.decrypt(settings.getString("bannerid", ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

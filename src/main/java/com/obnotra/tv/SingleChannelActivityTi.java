@@ -169,7 +169,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
             i.putExtra("return_result", true);
             i.putExtra("return_result", true);
             i.putExtra("video_zoom", 0);
-            i.putExtra("title", String.valueOf(AppConstants.currentChannelName + " Live"));
+            i.putExtra("title", AppConstants.currentChannelName + " Live");
             i.putExtra("secure_uri", true);
 
             try {
@@ -233,7 +233,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
             Bundle bundle = new Bundle();
             bundle.putString("path", playUrl);
 
-            bundle.putString("name", String.valueOf(AppConstants.currentChannelName + " Live"));
+            bundle.putString("name", AppConstants.currentChannelName + " Live");
             bundle.putBoolean("HiddenMode", true);
             bundle.putBoolean("NoExitPrompt", true);
             bundle.putBoolean("HideBufferLine", true);
@@ -581,9 +581,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
         }
 
         protected String loadChannelJson(String... params) {
-            String streamUrl;
-            streamUrl = NetworkUtils.getJsonFromUrl(params[0]);
-            return streamUrl;
+            return NetworkUtils.getJsonFromUrl(params[0]);
         }
 
         @Override
@@ -615,7 +613,6 @@ public class SingleChannelActivityTi extends AppCompatActivity {
 
             String resultText = "";
             String alUrl = arg0[0];
-            String temp = "";
             HttpURLConnection c = null;
             try {
 
@@ -632,7 +629,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return temp;
+                return "";
             } finally {
                 if (c != null) {
                     c.disconnect();

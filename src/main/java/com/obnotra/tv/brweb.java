@@ -247,11 +247,10 @@ public class brweb extends android.support.v7.app.AppCompatActivity {
                 url = extras.getString("url");
             }
         } else {
-            url = (String) savedInstanceState.getSerializable("url");
+            url = savedInstanceState.getString("url");
         }
         Log.e("URL Fillim: ", url);
-        referrer =
-                "";
+        referrer = "";
         webView = (WebView) findViewById(R.id.webView1_webeb);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
@@ -315,7 +314,7 @@ public class brweb extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("url", url);
+        outState.putString("url", url);
     }
 
     @Override
