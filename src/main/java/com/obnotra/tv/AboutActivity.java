@@ -35,8 +35,8 @@ public class AboutActivity extends AppCompatActivity {
 
         // Same preference file the channel screen reads. The about text is empty when the key is
         // absent.
-        SharedPreferences sp4 = this.getSharedPreferences("DBSTOREKANALETeri", 0);
-        String s4 = sp4.getString("aboutpg", "");
+        SharedPreferences settings = this.getSharedPreferences("DBSTOREKANALETeri", 0);
+        String about = settings.getString("aboutpg", "");
 
         aboutText = (TextView) findViewById(R.id.abouttxt);
         saveButton = (Button) findViewById(R.id.ruajconfig);
@@ -51,7 +51,7 @@ public class AboutActivity extends AppCompatActivity {
         });
 
 
-        aboutText.setText(s4);
+        aboutText.setText(about);
 
         final SharedPreferences.Editor editor = this.getSharedPreferences("server2_player", MODE_PRIVATE).edit();
         //

@@ -81,14 +81,14 @@ public class CategoryItemActivity extends AppCompatActivity {
         gridView = (GridView) findViewById(R.id.lsv_latest);
         channels = new ArrayList<>();
 
-        final SharedPreferences sp4 = this.getSharedPreferences("DBSTOREKANALETeri", 0);
+        final SharedPreferences settings = this.getSharedPreferences("DBSTOREKANALETeri", 0);
         // dekriptimi i idve te adsense
         try {
-            // Both ad ids come from stored values through simpleSb. If that throws, the ids stay
+            // Both ad ids come from stored values through the cipher. If that throws, the ids stay
             // null and the ad setup below receives null.
-            final AesCipher simpleSb = new AesCipher(AppConstants.encryptionKey, 256);
-            interstitialAdId = simpleSb.decrypt(sp4.getString("popupid", ""));
-            bannerAdId = simpleSb.decrypt(sp4.getString("bannerid", ""));
+            final AesCipher cipher = new AesCipher(AppConstants.encryptionKey, 256);
+            interstitialAdId = cipher.decrypt(settings.getString("popupid", ""));
+            bannerAdId = cipher.decrypt(settings.getString("bannerid", ""));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -150,11 +150,11 @@ public class CategoryItemActivity extends AppCompatActivity {
         }
 
 
-        SharedPreferences sp1 = this.getSharedPreferences("RaportoInfo", MODE_PRIVATE);
+        SharedPreferences reportInfo = this.getSharedPreferences("RaportoInfo", MODE_PRIVATE);
 
         // One-time hint about long-press reporting. The flag is saved right after show, so the
         // hint appears once per install whether or not it is dismissed.
-        if (!sp1.getBoolean("RaportoInfo", false)) {
+        if (!reportInfo.getBoolean("RaportoInfo", false)) {
             AlertDialog.Builder alertDialog;
             if (Build.VERSION.SDK_INT >= 21) {
                 alertDialog = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
@@ -173,7 +173,7 @@ public class CategoryItemActivity extends AppCompatActivity {
                 }
             });
             alertDialog.show();
-            SharedPreferences.Editor e = sp1.edit();
+            SharedPreferences.Editor e = reportInfo.edit();
             e.putBoolean("RaportoInfo", true);
             e.apply();
         }
@@ -341,11 +341,11 @@ public class CategoryItemActivity extends AppCompatActivity {
      */
     public class StreamFetchTask extends AsyncTask<String, String, String> {
         /**
-         * Field initialisers run when the task is constructed, so ua is read once per task from
-         * the stored userag value.
+         * Field initialisers run when the task is constructed, so userAgent is read once per task
+         * from the stored userag value.
          */
-        final SharedPreferences prefss = getSharedPreferences("DBSTOREKANALETeri", MODE_PRIVATE);
-        final String ua = prefss.getString("userag", "");
+        final SharedPreferences settings = getSharedPreferences("DBSTOREKANALETeri", MODE_PRIVATE);
+        final String userAgent = settings.getString("userag", "");
 
         @Override
         protected String doInBackground(String... params) {
@@ -366,9 +366,9 @@ public class CategoryItemActivity extends AppCompatActivity {
             HttpURLConnection urlConnection = null;
             try {
                 // http.agent is a process-wide system property, so it stays set after this call.
-                System.setProperty("http.agent", ua);
-                URL oracle = new URL(params[0]);
-                urlConnection = (HttpURLConnection) oracle.openConnection();
+                System.setProperty("http.agent", userAgent);
+                URL tokenUrl = new URL(params[0]);
+                urlConnection = (HttpURLConnection) tokenUrl.openConnection();
                 InputStream in = urlConnection.getInputStream();
                 InputStreamReader isw = new InputStreamReader(in);
                 int data = isw.read();
@@ -396,11 +396,11 @@ public class CategoryItemActivity extends AppCompatActivity {
     /**
      * Playchannel check for AlbaCast Stream and an extra Check if the User wants to use a Custom Player Instead Of The built in Video Player
      * Supported Players Are Xmtv, MxPlayer Or The Build in Out Of the box
-     * @param descrioption
+     * @param description
      * @param url
      * @param channelname
      */
-    public void playChannel(String descrioption, String url, String channelname) {
+    public void playChannel(String description, String url, String channelname) {
         //Change The Player  First Check
         SharedPreferences sharedPreferences = this.getSharedPreferences("server2_player", MODE_PRIVATE);
         // Empty and "albtv" both open TvPlayVit; only the empty case adds the settings hint toast.
@@ -409,7 +409,7 @@ public class CategoryItemActivity extends AppCompatActivity {
 
             // The match ignores case. The token is appended with no separator: url "s.m3u8" and
             // token "?t=1" give "s.m3u8?t=1". A null token appends the text null.
-            if (descrioption.toLowerCase().contains("albacast")) {
+            if (description.toLowerCase().contains("albacast")) {
                 url = url + AppConstants.streamToken;
             }
 
@@ -422,7 +422,7 @@ public class CategoryItemActivity extends AppCompatActivity {
 
         }
         if (sharedPreferences.getString("server2_player", "").equals("albtv")) {
-            if (descrioption.toLowerCase().contains("albacast")) {
+            if (description.toLowerCase().contains("albacast")) {
                 url = url + AppConstants.streamToken;
             }
 
@@ -438,7 +438,7 @@ public class CategoryItemActivity extends AppCompatActivity {
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri videoUri = null;
-            if (descrioption.toLowerCase().contains("albacast")) {
+            if (description.toLowerCase().contains("albacast")) {
                 videoUri = Uri.parse(url + AppConstants.streamToken);
                 // decode_mode differs by branch: 1 when the token is appended, 2 otherwise.
                 intent.putExtra("decode_mode", (byte) 1);
@@ -501,7 +501,7 @@ public class CategoryItemActivity extends AppCompatActivity {
 
         //XMTV Player Start
         if (sharedPreferences.getString("server2_player", "").equals( "xmtvplayer" )) {
-            if (descrioption.toLowerCase().contains( "albacast" )) {
+            if (description.toLowerCase().contains( "albacast" )) {
                 url = url + AppConstants.streamToken;
             }
             //log test url , ne detyrim
@@ -615,11 +615,10 @@ public class CategoryItemActivity extends AppCompatActivity {
      * where playChannel reads it, then plays selectedChannel.
      */
     public void loadToken() {
-        final SharedPreferences sp4 = this.getSharedPreferences("DBSTOREKANALETeri", 0);
-        String linqu = sp4.getString("tokurl", "");
+        final SharedPreferences settings = this.getSharedPreferences("DBSTOREKANALETeri", 0);
+        String tokenUrl = settings.getString("tokurl", "");
 
-        CategoryItemActivity.StreamFetchTask streamFetchTask = new CategoryItemActivity.StreamFetchTask();
-        streamFetchTask.execute(linqu);
+        new StreamFetchTask().execute(tokenUrl);
     }
 
     public void setupAdapter() {

@@ -363,13 +363,13 @@ public class SingleChannelActivityTi extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        SharedPreferences DBSTOREKANALETeri = getSharedPreferences("DBSTOREKANALETeri", 0);
-        String TOKURL = DBSTOREKANALETeri.getString("tokurl", "");
+        SharedPreferences settings = getSharedPreferences("DBSTOREKANALETeri", 0);
+        String tokenUrl = settings.getString("tokurl", "");
 
         try {
-            AesCipher AES = new AesCipher(AppConstants.encryptionKey, 256);
-            popupAdUnitId = AES.decrypt(DBSTOREKANALETeri.getString("popupid", ""));
-            bannerAdUnitId = AES.decrypt(DBSTOREKANALETeri.getString("bannerid", ""));
+            AesCipher cipher = new AesCipher(AppConstants.encryptionKey, 256);
+            popupAdUnitId = cipher.decrypt(settings.getString("popupid", ""));
+            bannerAdUnitId = cipher.decrypt(settings.getString("bannerid", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,7 +424,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
         webView.loadUrl(url, noCacheHeaders);
 
         // The token is stored when its download ends, before the channel loads after it.
-        urlFetch.execute(new String[]{TOKURL});
+        urlFetch.execute(new String[]{tokenUrl});
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         contentLayout = (LinearLayout) findViewById(R.id.content);
@@ -606,8 +606,8 @@ public class SingleChannelActivityTi extends AppCompatActivity {
 
     public class UrlFetchTask extends AsyncTask {
 
-        SharedPreferences DBSTOREKANALETeri = getSharedPreferences("DBSTOREKANALETeri", 0);
-        String strusegAgent = DBSTOREKANALETeri.getString("userag", "");
+        SharedPreferences settings = getSharedPreferences("DBSTOREKANALETeri", 0);
+        String userAgent = settings.getString("userag", "");
 
         protected String downloadText(String... arg0) {
 
@@ -616,7 +616,7 @@ public class SingleChannelActivityTi extends AppCompatActivity {
             HttpURLConnection c = null;
             try {
 
-                System.setProperty("http.agent", strusegAgent);
+                System.setProperty("http.agent", userAgent);
                 URL u = new URL(alUrl);
                 c = (HttpURLConnection) u.openConnection();
                 InputStream in = c.getInputStream();

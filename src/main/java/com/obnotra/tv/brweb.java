@@ -171,7 +171,7 @@ public class brweb extends android.support.v7.app.AppCompatActivity {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String urll) {
-                    boolean isDomainPartOfAllowed = true;
+                    boolean blocked = true;
                     try {
                         if (urll.endsWith(".mp4") || urll.endsWith(".ts") || urll.endsWith("?mime=true") || urll.endsWith(".m3u8")) {
                             showPlayerDialog(urll);
@@ -180,12 +180,12 @@ public class brweb extends android.support.v7.app.AppCompatActivity {
                             final String newHost = Uri.parse(urll).getHost();
                             final String allowedHost = Uri.parse(url).getHost();
                             if (newHost.equals(allowedHost)) {
-                                isDomainPartOfAllowed = false;
+                                blocked = false;
                             }
                         }
                     } catch (Exception e) {
                     }
-                    return isDomainPartOfAllowed;
+                    return blocked;
                 }
             });
             webView.loadUrl(url);
