@@ -53,10 +53,8 @@ public class CategoryItemActivityTi extends android.support.v7.app.AppCompatActi
 	
 	
 	
-	// VARIABLES_FOR_ADS
 	String popupId, bannerId;
 
-	// ALERT_HELPER
 	DialogHelper alertHelper = new DialogHelper();
 
 	public String getFacebookPageUrl(Context context) {
@@ -131,11 +129,9 @@ public class CategoryItemActivityTi extends android.support.v7.app.AppCompatActi
 			}
 		});
 		
-		// START_ADS_KODI
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(bannerId);
-		/* LOAD_ADS */
 		final RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
 		// The view is added before its params are read, because the parent assigns
 		// RelativeLayout.LayoutParams in addView; before that getLayoutParams returns null and
@@ -157,7 +153,6 @@ public class CategoryItemActivityTi extends android.support.v7.app.AppCompatActi
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
-		// IF_NETWORK_VAR
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			new ChannelListTask().execute(AppConstants.CATEGORY_ITEM_URL + AppConstants.CATEGORY_ID);
 		} else {
@@ -203,7 +198,6 @@ public class CategoryItemActivityTi extends android.support.v7.app.AppCompatActi
 		return super.onOptionsItemSelected(item);
 	}
 
-	// ASYNCTASK_TO_DOWNLOAD_DATA
 	private class ChannelListTask extends AsyncTask<String, Void, String> {
 		protected String download(String... urls) {
 			return NetworkUtils.getJsonFromUrl(urls[0]);

@@ -119,7 +119,6 @@ public class ReportChannelActivity extends android.support.v7.app.AppCompatActiv
 		return super.onOptionsItemSelected(item);
 	}
 
-	// ASYNCTASK_TO_DOWNLOAD_DATA
 	private class SubmitCommentTask extends AsyncTask<String, Void, String> {
 
 		ProgressDialog progressDialog;

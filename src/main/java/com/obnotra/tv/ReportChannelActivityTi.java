@@ -106,7 +106,6 @@ public class ReportChannelActivityTi extends android.support.v7.app.AppCompatAct
 		});
 	}
 
-	// ASYNCTASK_TO_DOWNLOAD_DATA
 	private class SubmitCommentTask extends AsyncTask<String, Void, String> {
 
 		ProgressDialog progressDialog;
